@@ -1600,11 +1600,12 @@ public final class MidletBridge implements MessageListener
 	
 			if(data != null)
 			{	
-				// An existing first record is overwritten in full. Otherwise the data becomes the
-				// first record, whose id is 1 in a fresh store, so both paths normally return 1.
+				// An existing first record is overwritten with len bytes from offset. Otherwise the
+				// data becomes the first record, whose id is 1 in a fresh store, so both paths
+				// normally return 1.
 				if(rs.getNumRecords() > 0)
 				{
-					rs.setRecord(1, data, 0, data.length);
+					rs.setRecord(1, data, offset, len);
 					i = 1;
 				}	
 
