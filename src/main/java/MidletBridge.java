@@ -1742,10 +1742,12 @@ public final class MidletBridge implements MessageListener
 
 		try
 		{
-			// Space is measured through a scratch store named CheckMemory. availableMemory stays
-			// -1 when this throws.
+			// Space is measured through a scratch store named CheckMemory, closed before it is
+			// deleted. availableMemory stays -1 when this throws.
 			rs = RecordStore.openRecordStore("CheckMemory", true);
 			availableMemory = rs.getSizeAvailable();
+			rs.closeRecordStore();
+			rs = null;
 			RecordStore.deleteRecordStore("CheckMemory");
 		}
 
