@@ -1155,7 +1155,10 @@ public final class MidletBridge implements MessageListener
 			else 
 			{
 				if (status != HttpConnection.HTTP_OK && status != HttpConnection.HTTP_PARTIAL)
+				{
+					c.close();
 					return new Integer(status);
+				}
 
 				contactOkay = true;
 			}

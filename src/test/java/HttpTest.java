@@ -1,10 +1,15 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import javax.microedition.io.HttpConnection;
 
@@ -76,6 +81,33 @@ public class HttpTest
 		assertEquals("null|null|", read(bridge.openResource(url + "/redirect", "agent")));
 		assertEquals(Integer.valueOf(14), bridge.openResource(url + "/status/404", "agent"));
 		assertEquals(Integer.valueOf(14), bridge.openResource(url + "/status/500", "agent"));
+	}
+
+	/* the server reads its socket after a 404: -1 once the client has closed the connection */
+	@Test
+	public void anErrorStatusClosesTheConnection() throws Exception
+	{
+		ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		int seen[] = {0};
+		Thread server = new Thread(() -> {
+			try (Socket socket = listener.accept())
+			{
+				BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+
+				while (in.readLine().length() > 0);
+				socket.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 4\r\n\r\ngone".getBytes());
+				socket.setSoTimeout(5000);
+				seen[0] = in.read();
+			}
+
+			catch (Exception e) { }
+		});
+
+		server.start();
+		assertEquals(Integer.valueOf(14), bridge.openResource("http://127.0.0.1:" + listener.getLocalPort() + "/", "agent"));
+		server.join();
+		listener.close();
+		assertEquals(-1, seen[0]);
 	}
 
 	@Test
