@@ -3145,6 +3145,7 @@ public final class MidletBridge implements MessageListener
 
   		catch (Exception ignore) { }
   		
+  		closeFile(fc);
   		return result;
 	}
 
@@ -3300,7 +3301,7 @@ public final class MidletBridge implements MessageListener
 				return false;
 		 	}
 
-		 	catch (Exception ee) { return true; }
+		 	catch (Exception ee) { return false; }
     	} 
 	}
 	
@@ -3795,18 +3796,29 @@ public final class MidletBridge implements MessageListener
 		FileConnection fc = null;
 		Object created;
 
-		if ((created = createFile(file)) instanceof FileConnection)
+		// createFile gives 0 for an existing file, which is then opened and overwritten.
+		if ((created = createFile(file)) instanceof Integer && ((Integer)created).intValue() == 0)
+			created = openFile(file, 3);
+
+		if (created instanceof FileConnection)
 		{
 			fc = (FileConnection)created;
 			OutputStream o = null;
 
 			try
 			{
+				fc.truncate(0);
 				(o = fc.openOutputStream()).write(buf);
+				o.close();
 				return true;
 			}
 
 			catch (IOException ie) { return false; }
+
+			finally
+			{
+				closeFile(fc);
+			}
 		}
 
 		return false;

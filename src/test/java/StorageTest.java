@@ -29,8 +29,8 @@ public class StorageTest
 	public void localFilesAreWrittenAndRead()
 	{
 		assertTrue(bridge.writeFile("hello".getBytes(), name));
-		assertFalse(bridge.writeFile("again".getBytes(), name));
-		assertEquals("hello", HttpTest.read(bridge.openResource(name, null)));
+		assertTrue(bridge.writeFile("hi".getBytes(), name));
+		assertEquals("hi", HttpTest.read(bridge.openResource(name, null)));
 		assertTrue(bridge.deleteFile(bridge.openFile(name, 0)));
 		assertEquals(Integer.valueOf(14), bridge.openResource(name, null));
 	}
