@@ -1563,7 +1563,7 @@ public final class MidletBridge implements MessageListener
 		{
 			raw = null;
 
-			if (e.toString().equals("error reading record data"))
+			if ("error reading record data".equals(e.getMessage()))
 				return new Integer(-1);
 		}
 
@@ -1675,7 +1675,7 @@ public final class MidletBridge implements MessageListener
 			}
 		}
 	 
-		catch(Exception e) { }
+		catch(Exception e) { return false; }
  
 		finally
 		{

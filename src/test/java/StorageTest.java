@@ -9,6 +9,8 @@ import java.io.OutputStream;
 import java.util.Collections;
 import java.util.Vector;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Test;
 
 public class StorageTest
@@ -75,7 +77,7 @@ public class StorageTest
 	}
 
 	@Test
-	public void recordsAreWrittenReadAndDeleted()
+	public void recordsAreWrittenReadAndDeleted() throws Exception
 	{
 		Vector both = new Vector();
 
@@ -86,6 +88,13 @@ public class StorageTest
 		assertTrue(bridge.saveRecord("bars", new byte[] {5}));
 		assertArrayEquals(new byte[] {5}, (byte[])bridge.readRecord("bars"));
 		assertFalse(bridge.saveRecord("bars-empty", new byte[] {5}));
+		// a store whose first record is gone fails to save
+		RecordStore gap = RecordStore.openRecordStore("bars-gap", true);
+		gap.addRecord(new byte[] {1}, 0, 1);
+		gap.addRecord(new byte[] {2}, 0, 1);
+		gap.deleteRecord(1);
+		assertFalse(bridge.saveRecord("bars-gap", new byte[] {5}));
+		bridge.deleteRecordStore("bars-gap");
 		assertTrue(bridge.getRecordSize("bars") > 0);
 		assertEquals(-1, bridge.getRecordSize("bars-missing"));
 		assertNull(bridge.readRecord("bars-missing"));
