@@ -2364,6 +2364,10 @@ public final class MidletBridge implements MessageListener
 				}
 		   }
 		}
+
+		// an unknown UID closes the list too, when it was opened here
+		else if (list == null)
+			closeContactList(cl);
 		
 		return null;
 	}
@@ -2379,7 +2383,7 @@ public final class MidletBridge implements MessageListener
  */
 	public final boolean setContactField(String name, int field, String data)
 	{
-		// This method always opens, and in its finally closes, its own read-write list.
+		// This method always opens and closes its own read-write list.
 		ContactList cl = (ContactList)openContactList(PIM.READ_WRITE);
 		PIMItem contact = (Contact)findContact(name, cl);
 
@@ -2452,6 +2456,10 @@ public final class MidletBridge implements MessageListener
 				}
 			}
 		}
+
+		// an unknown UID closes the list too
+		else
+			closeContactList(cl);
 		
 		return false;
 	}
@@ -2494,6 +2502,10 @@ public final class MidletBridge implements MessageListener
 				}
 			}
 	 	}
+
+		// an unknown UID closes the list too
+		else
+			closeContactList(cl);
 		
 		return false;
 	}
@@ -2607,7 +2619,7 @@ public final class MidletBridge implements MessageListener
 	public final boolean addEvent(String summary, long date)
 	{
 		PIM pim = PIM.getInstance();
-		EventList list;
+		EventList list = null;
 		PIMItem eventItem;
 
 		try
@@ -2625,7 +2637,6 @@ public final class MidletBridge implements MessageListener
 				eventItem.addInt(Event.ALARM, 0, 0);
 
 			eventItem.commit();
-			list.close();
 		}
 
 		catch(SecurityException e)
@@ -2636,6 +2647,14 @@ public final class MidletBridge implements MessageListener
 		catch(Exception e)
 		{
 	  		return false;
+		}
+
+		finally
+		{
+			if (list != null)
+			{
+				try { list.close(); } catch (PIMException pe) { }
+			}
 		}
 		
 		return true;
@@ -2893,6 +2912,12 @@ public final class MidletBridge implements MessageListener
 			}
 		}
 
+		// an unknown UID closes the list too, when it was opened here
+		else if (list == null && el != null)
+		{
+			try { el.close(); } catch (PIMException pe) { }
+		}
+
 		return null;
 	}
 		
@@ -2974,6 +2999,12 @@ public final class MidletBridge implements MessageListener
 				}
 			}
 		}
+
+		// an unknown UID closes the list too
+		else if (el != null)
+		{
+			try { el.close(); } catch (PIMException pe) { }
+		}
 		
 		return false;
 	}
@@ -3017,6 +3048,12 @@ public final class MidletBridge implements MessageListener
 					try { el.close(); } catch (PIMException pe) { }
 				}
 			}
+		}
+
+		// an unknown UID closes the list too
+		else if (el != null)
+		{
+			try { el.close(); } catch (PIMException pe) { }
 		}
 		
 		return false;
