@@ -707,12 +707,13 @@ public final class MidletBridge implements MessageListener
  */
 	public final void sendSms(String address, String text)
 	{
+		MessageConnection smsconn = null;
+
   		try 
  		{
 			// Probing the class first means a runtime without the messaging API ends in the
-			// Throwable catch below. Every failure here is silent.
+			// Throwable catch below. Every failure here is silent, and closes the connection.
 			Class.forName("javax.wireless.messaging.TextMessage");
-			MessageConnection smsconn = null;
 			TextMessage message;
 
   			smsconn = (MessageConnection)Connector.open("sms://" + address);
@@ -722,7 +723,10 @@ public final class MidletBridge implements MessageListener
  			smsconn.close();
  		}
 
-  		catch (Throwable sms) { }
+  		catch (Throwable sms)
+  		{
+  			try { smsconn.close(); } catch (Throwable t) { }
+  		}
 	}
 	
 
