@@ -573,32 +573,32 @@ public final class MidletBridge implements MessageListener
 		// Anything else falls back to system.
 		switch (face)
 		{
-			case 0:
-			case 32:
-			case 64:
+			case Font.FACE_SYSTEM:
+			case Font.FACE_MONOSPACE:
+			case Font.FACE_PROPORTIONAL:
 				break;
 				
 			default:
-				face = 0;
+				face = Font.FACE_SYSTEM;
 		}
 		
 		// The accepted sizes are 0 medium, 8 small and 16 large. Anything else becomes small.
 		switch (size)
 		{
-			case 0:
-			case 8:
-			case 16:
+			case Font.SIZE_MEDIUM:
+			case Font.SIZE_SMALL:
+			case Font.SIZE_LARGE:
 				break;
 				
 			default:
-				size = 8;
+				size = Font.SIZE_SMALL;
 				
 		}
 		
 		// Style is a bit set of bold 1, italic 2 and underlined 4, so 0 to 7 are the only valid
 		// combinations. Anything outside that becomes plain.
 		if (style < 0 || style > 7)
-			style = 0;
+			style = Font.STYLE_PLAIN;
 		 
 		try
 		{			
