@@ -363,44 +363,44 @@ public final class MidletBridge implements MessageListener
 		if (newWidth == ((Image)image).getWidth() && newHeight == ((Image)image).getHeight())
 			return image;
 
-		int xScale, yScale, x1Scale, y1Scale, vo = -1, ho, hi, embedoutput = 0;
+		int xScale, yScale, sourceX, sourceY, rowStart = -1, lastRowStart, sourceIndex, outputIndex = 0;
 		
 		// This is the fixed-point step per output pixel, source size over target size. Shrinking
 		// 100 to 50 pixels steps two source pixels. Growing 4 to 8 steps half a pixel, so the
 		// picked source columns are 0,0,1,1,2,2,3,3.
 		xScale = ScaleMath.divide(ScaleMath.toFixed(((Image)image).getWidth()), ScaleMath.toFixed(newWidth));
 		yScale = ScaleMath.divide(ScaleMath.toFixed(((Image)image).getHeight()), ScaleMath.toFixed(newHeight));
-		x1Scale = y1Scale = 0;
-		int ww = ((Image)image).getWidth();
+		sourceX = sourceY = 0;
+		int sourceWidth = ((Image)image).getWidth();
 		int inputPixels[] = new int[((Image)image).getWidth() * ((Image)image).getHeight()];
 		((Image)image).getRGB(inputPixels, 0, ((Image)image).getWidth(), 0, 0, ((Image)image).getWidth(), ((Image)image).getHeight());
 		int outputPixels[] = new int[newWidth * newHeight];
 
-		for (int ei = 0; ei < newHeight; ei++) 
+		for (int row = 0; row < newHeight; row++) 
 		{
-			// vo starts at -1, so the first output row is always sampled and the row copy below
-			// always has a previous row to repeat.
-			ho = vo;
-			// vo is the index where the chosen source row starts in inputPixels.
-			vo = ScaleMath.toInt(y1Scale) * ww;
-			y1Scale += yScale;
+			// rowStart starts at -1, so the first output row is always sampled and the row copy
+			// below always has a previous row to repeat.
+			lastRowStart = rowStart;
+			// rowStart is the index where the chosen source row starts in inputPixels.
+			rowStart = ScaleMath.toInt(sourceY) * sourceWidth;
+			sourceY += yScale;
 
-			if (vo != ho) 
+			if (rowStart != lastRowStart) 
 			{
-				for (int eo = 0; eo < newWidth; eo++) 
+				for (int column = 0; column < newWidth; column++) 
 				{
-					hi = vo + ScaleMath.toInt(x1Scale);
-					x1Scale += xScale;
-					outputPixels[embedoutput++] = inputPixels[hi];
+					sourceIndex = rowStart + ScaleMath.toInt(sourceX);
+					sourceX += xScale;
+					outputPixels[outputIndex++] = inputPixels[sourceIndex];
 				}
 				// Each output row restarts sampling at source column 0.
-				x1Scale = 0;
+				sourceX = 0;
 			}
 			else
 			{
 				// same source row as before: repeat the previous output row
-				System.arraycopy(outputPixels, embedoutput - newWidth, outputPixels, embedoutput, newWidth);
-				embedoutput += newWidth;
+				System.arraycopy(outputPixels, outputIndex - newWidth, outputPixels, outputIndex, newWidth);
+				outputIndex += newWidth;
 			}
 		}
 		// true keeps the alpha channel that getRGB read.
@@ -425,7 +425,7 @@ public final class MidletBridge implements MessageListener
 		if (image == null || !(image instanceof Image))
 			return image;
 
-		int yScale, y1Scale = 0, vo = -1, xScale, x1Scale = 0, hi, ho, ro;
+		int yScale, sourceY = 0, sourceColumn = -1, xScale, sourceX = 0, sourceIndex, lastSourceColumn, outputIndex;
 		
 		yScale = ScaleMath.divide(ScaleMath.toFixed(((Image)image).getHeight()), ScaleMath.toFixed(newHeight));
 		xScale = ScaleMath.divide(ScaleMath.toFixed(((Image)image).getWidth()), ScaleMath.toFixed(newWidth));
@@ -433,74 +433,72 @@ public final class MidletBridge implements MessageListener
 		((Image)image).getRGB(inputPixels, 0, ((Image)image).getWidth(), 0, 0, ((Image)image).getWidth(), ((Image)image).getHeight());
 		int outputPixels[] = new int[newWidth * newHeight];
 		
-		int ww = ((Image)image).getWidth();
-		int nh = newHeight;
-		int nw = newWidth;
-		int bumpW, bumpR;
+		int sourceWidth = ((Image)image).getWidth();
+		int pixelStep, rowStep;
 		
-		// The output is nh pixels wide and nw pixels tall, so each source column becomes one
-		// output row. With ccw < 0 the rows fill from the top, each written right to left starting
-		// at ro = nh - 1. Otherwise the rows fill from the bottom row upward, each written left to
-		// right starting at nh * (nw - 1).
+		// The output is newHeight pixels wide and newWidth pixels tall, so each source column
+		// becomes one output row. With ccw < 0 the rows fill from the top, each written right to
+		// left starting at outputIndex = newHeight - 1. Otherwise the rows fill from the bottom row
+		// upward, each written left to right starting at newHeight * (newWidth - 1).
 		if (ccw < 0) 
 		{
-			bumpW = -1;
-			ro = nh - 1;
-			bumpR = -(nh << 1);
+			pixelStep = -1;
+			outputIndex = newHeight - 1;
+			rowStep = -(newHeight << 1);
 		}
 		else
 		{
-			bumpW = 1;
-			ro = (nh * (nw - 1));
-			bumpR = (nh << 1);
+			pixelStep = 1;
+			outputIndex = (newHeight * (newWidth - 1));
+			rowStep = (newHeight << 1);
 		}
 
-		for (int ei = 0; ei < nw; ei++) 
+		for (int row = 0; row < newWidth; row++) 
 		{
-			// vo starts at -1, so the first source column is always sampled and the copy branches
-			// never read a row that was not yet written.
-			ho = vo;
-			vo = ScaleMath.toInt(x1Scale);
-			x1Scale += xScale;
-			if (vo != ho) 
+			// sourceColumn starts at -1, so the first source column is always sampled and the copy
+			// branches never read a row that was not yet written.
+			lastSourceColumn = sourceColumn;
+			sourceColumn = ScaleMath.toInt(sourceX);
+			sourceX += xScale;
+			if (sourceColumn != lastSourceColumn) 
 			{
-				for (int eo = 0; eo < nh; eo++) 
+				for (int column = 0; column < newHeight; column++) 
 				{
-					hi = vo + ScaleMath.toInt(y1Scale) * ww;
-					y1Scale += yScale;
-					outputPixels[ro] = inputPixels[hi];
-					ro += bumpW;
+					sourceIndex = sourceColumn + ScaleMath.toInt(sourceY) * sourceWidth;
+					sourceY += yScale;
+					outputPixels[outputIndex] = inputPixels[sourceIndex];
+					outputIndex += pixelStep;
 				}
-				// After a row of nh pixels, ro sits one step past that row, and subtracting bumpR
-				// moves it to where the next row begins. Example with nh = 3 and ccw < 0: the row
-				// is written at 2, 1, 0 and ends at -1, and -1 + 6 = 5 is the last pixel of the
-				// second row.
-				ro -= bumpR;
+				// After a row of newHeight pixels, outputIndex sits one step past that row, and
+				// subtracting rowStep moves it to where the next row begins. Example with newHeight = 3
+				// and ccw < 0: the row is written at 2, 1, 0 and ends at -1, and -1 + 6 = 5 is the last
+				// pixel of the second row.
+				outputIndex -= rowStep;
 			}
 			else
 			{
 				// same source column as before: repeat the previous output column
 				if (ccw < 0)
 				{
-					// ro is the last pixel of the row to fill. The previous row starts at ro - 2nh
-					// + 1 and this row at ro - nh + 1. Adding nh moves ro to the end of the
-					// following row.
-					System.arraycopy(outputPixels, ro - (nh << 1) + 1, outputPixels, ro - nh + 1, nh);
-					ro += nh;
+					// outputIndex is the last pixel of the row to fill. The previous row starts at
+					// outputIndex - 2 * newHeight + 1 and this row at outputIndex - newHeight + 1.
+					// Adding newHeight moves outputIndex to the end of the following row.
+					System.arraycopy(outputPixels, outputIndex - (newHeight << 1) + 1, outputPixels, outputIndex - newHeight + 1, newHeight);
+					outputIndex += newHeight;
 				}
 				else 
 				{
 					// Rows fill upward in this direction, so the previous output row lies directly
-					// after this one, at ro + nh.
-					System.arraycopy(outputPixels, ro + nh, outputPixels, ro, nh);
-					ro -= nh;
+					// after this one, at outputIndex + newHeight.
+					System.arraycopy(outputPixels, outputIndex + newHeight, outputPixels, outputIndex, newHeight);
+					outputIndex -= newHeight;
 				}
 			}
 			// Sampling restarts at the top of the source for every output row, repeated ones
 			// included.
-			y1Scale = 0;
+			sourceY = 0;
 		}
-		return Image.createRGBImage(outputPixels, nh, nw, true);
+		return Image.createRGBImage(outputPixels, newHeight, newWidth, true);
 	}
 	
 	
