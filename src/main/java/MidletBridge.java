@@ -855,7 +855,7 @@ public final class MidletBridge implements MessageListener
 						// Only codes of 24 and below pass through. An HTTP status from
 						// openConnection, such as 404, is reported as 14.
 						if (status <= 24)
-							return (Integer)httpConnection;
+							return httpConnection;
 						else
 							return new Integer(14);
 					}
@@ -970,7 +970,7 @@ public final class MidletBridge implements MessageListener
 						// Only codes of 24 and below pass through. An HTTP status from
 						// openConnection, such as 404, is reported as 14.
 						if (status <= 24)
-							return (Integer)httpConnection;
+							return httpConnection;
 						else
 							return new Integer(14);
 					}
@@ -1851,7 +1851,7 @@ public final class MidletBridge implements MessageListener
     		PIM pim = PIM.getInstance();
     		PIMList contacts = null;
     		
-            Enumeration fullList = ((ContactList)(contacts = (ContactList)(pim.openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY)))).items();
+            Enumeration fullList = (contacts = pim.openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY)).items();
     		Contact tempContact = null;
     		
     		while (fullList.hasMoreElements())
@@ -2626,7 +2626,7 @@ public final class MidletBridge implements MessageListener
 
 		try
 		{
-			eventItem = (Event)(list = (EventList)pim.openPIMList(PIM.EVENT_LIST, PIM.READ_WRITE)).createEvent();
+			eventItem = (list = (EventList)pim.openPIMList(PIM.EVENT_LIST, PIM.READ_WRITE)).createEvent();
 
 			if (list.isSupportedField(Event.SUMMARY))
 				eventItem.addString(Event.SUMMARY, 0, summary);
@@ -2723,7 +2723,7 @@ public final class MidletBridge implements MessageListener
         	PIMItem tempItem = list.createEvent();
 
         	// Create base event with the UID to search the database for matching events
-			if (((PIMList)list).isSupportedField(Event.UID))
+			if (list.isSupportedField(Event.UID))
 			{
         		tempItem.addString(Event.UID, 0, uid);
 				Enumeration items = list.items(tempItem);
