@@ -818,15 +818,14 @@ public final class MidletBridge implements MessageListener
  * 
  * This handles retrieval of remote content, resources from install JAR, and local files
  * 
- * @param  theurl       a URL denoting a network address or local file
+ * @param  url          a URL denoting a network address or local file
  * @param  agent        an agent string for HTTP requests
  * @return A data input stream reference for content delivery
  */
-	public final Object openResource(String theurl, String agent)
+	public final Object openResource(String url, String agent)
 	{
 		try 
 		{
-			String url = theurl;
 			DataInputStream input = null;
 
 			/////////////// http://, https://	
@@ -884,7 +883,7 @@ public final class MidletBridge implements MessageListener
 				try
 				{
 					InputStream rawstream;
-					String realurl = theurl.substring(6, theurl.length());
+					String realurl = url.substring(6, url.length());
 
 					if ((rawstream = getClass().getResourceAsStream(realurl)) != null)
 						input = new DataInputStream(rawstream);
@@ -933,16 +932,14 @@ public final class MidletBridge implements MessageListener
  * 
  * Every "--STZ" marker in the body is replaced with the generated boundary
  * 
- * @param  theurl       target URL for the transfer
+ * @param  url          target URL for the transfer
  * @param  agent         HTTP agent string
  * @param  body          multipart body for transmission
  */
- 	public final Object postMultipart(String theurl, String agent, String body)
+ 	public final Object postMultipart(String url, String agent, String body)
  	{
  		try 
  		{
-      		String url = theurl;
-
 			/////////////// http://, https://	
 			if (url.startsWith("http://") || url.startsWith("https://"))
 			{
@@ -1056,7 +1053,7 @@ public final class MidletBridge implements MessageListener
 		Connection c = null;
 		String locale;
 
-		String newurl, url = theurl;
+		String url = theurl;
 
 		do
 		{
@@ -1137,8 +1134,7 @@ public final class MidletBridge implements MessageListener
 			    status == HttpConnection.HTTP_MOVED_PERM)
 			{
 				// The Location header becomes the next URL, and the loop opens it again.
-				newurl = ((HttpConnection) c).getHeaderField("location");
-				url = newurl;
+				url = ((HttpConnection) c).getHeaderField("location");
 				c.close();
 			}
 
@@ -1550,7 +1546,6 @@ public final class MidletBridge implements MessageListener
 	{
 		RecordStore rs = null;
 	
-		byte[] record = null;
 		byte[] raw = null;
 	 
 		try
@@ -1577,8 +1572,7 @@ public final class MidletBridge implements MessageListener
 			}
 		}
 		
-		record = raw;	
-		return record;
+		return raw;
 	}
 
 
@@ -1775,13 +1769,11 @@ public final class MidletBridge implements MessageListener
 	public final int getRecordSize(String id)
 	{
 		RecordStore rs = null;
-		int k;
 		
 		try
 		{
 			rs = RecordStore.openRecordStore(id, false);
-			k = rs.getSize();
-			return k;
+			return rs.getSize();
 		}
 
 		catch (Exception e) { }
@@ -1932,29 +1924,27 @@ public final class MidletBridge implements MessageListener
         	// Get the Contact Database item for use in the application    
         
         	PIM pim = PIM.getInstance();
-        	PIMList contacts = null;
         	ContactList list;
         	Contact contact = null;
         	Enumeration items;
 
 			list = (ContactList)(pim.openPIMList(PIM.CONTACT_LIST, PIM.READ_ONLY));
-        	contacts = list;
         	contact = list.createContact();
 
         	// Create base contact with the UID to search the database for matching contacts
-			if (contacts.isSupportedField(Contact.UID))
+			if (list.isSupportedField(Contact.UID))
         		contact.addString(Contact.UID, 0, name);
 
-			if (!(items = contacts.items(contact)).hasMoreElements())
+			if (!(items = list.items(contact)).hasMoreElements())
 			{
-  				contacts.close();
+  				list.close();
 				return -1;
 			}
 
 			// Only the first matching contact is used.
 			contact = (Contact)items.nextElement();
  
-			if (contacts.isSupportedField(Contact.TEL))
+			if (list.isSupportedField(Contact.TEL))
 			{
 				int telCount = contact.countValues(Contact.TEL), ttype;
 				PIMList database = contact.getPIMList();
@@ -1980,11 +1970,11 @@ public final class MidletBridge implements MessageListener
 
 			if (fields.size() == data.size())
 			{
-				contacts.close();
+				list.close();
 				return fields.size();
 			}
 
-  			contacts.close();
+  			list.close();
     		return -1;
         }
 		
@@ -2863,14 +2853,12 @@ public final class MidletBridge implements MessageListener
 						// the raw milliseconds.
 						if (field == 1)
 						{
-							DateFormatter sdf = new DateFormatter("yyyyMMdd", l);
-							info = sdf.format();
+							info = new DateFormatter("yyyyMMdd", l).format();
 						}
 						
 						else if (field == 0)
 						{
-							DateFormatter sdf = new DateFormatter("yyyyMMdd", l);
-							info = sdf.format();
+							info = new DateFormatter("yyyyMMdd", l).format();
 							
 							// use a calendar to get fields so we know what time zone and precision to use
     				    	Calendar cal = Calendar.getInstance(TimeZone.getDefault());
@@ -3118,10 +3106,7 @@ public final class MidletBridge implements MessageListener
 			}
 		}
 	
-		if (extended != null)
-			return extended;
-		
-		return null;							    
+		return extended;
 	}
 
 /** 
@@ -3470,8 +3455,7 @@ public final class MidletBridge implements MessageListener
 		{
 			if (object instanceof FileConnection)
 			{
-				FileConnection f = ((FileConnection)object);
-				rc = f.availableSize();
+				rc = ((FileConnection)object).availableSize();
 			}
 		}
 
@@ -3540,20 +3524,19 @@ public final class MidletBridge implements MessageListener
 /**
  * Make an HTTP access (either GET or POST)
  * 
- * @param  theurl       target URL for the transfer
+ * @param  url          target URL for the transfer
  * @param  agent         HTTP agent string
  * @param  type          HTTP access operation, 1 for POST
  * @param  headers       HTTP header names
  * @param  values        HTTP header values
  * @return  pointer to connection object or an Integer status
  */
-	public final Object sendRequest(String theurl, String agent, byte type, String[] headers, String[] values)
+	public final Object sendRequest(String url, String agent, byte type, String[] headers, String[] values)
 	{
 		try 
  		{
  			boolean post = (type == 1);
  			Object connection = null;
-      		String url = theurl;
 
 			// Unlike openResource, HTTP statuses come back unchanged as Integers. A POST returns
 			// the connection before anything is sent, so the body can be written through
@@ -3646,8 +3629,7 @@ public final class MidletBridge implements MessageListener
 			case 2:
 				try
 				{
-					int rc = ((HttpConnection)object).getResponseCode();
-					return new Integer(rc);
+					return new Integer(((HttpConnection)object).getResponseCode());
 				}
 			
 				catch (Exception e) { }
