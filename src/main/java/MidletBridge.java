@@ -1222,65 +1222,65 @@ public final class MidletBridge implements MessageListener
  */
 	public final String[] getDeviceInfo()
 	{
-		String[] hp = new String[11];
-		int f;
+		String[] info = new String[11];
+		int flags;
 	
-		hp[0] = midlet.getAppProperty("BROWSER-PROFILE");
+		info[0] = midlet.getAppProperty("BROWSER-PROFILE");
 
-		if (hp[0] == null)
-			hp[0] = "BG";
+		if (info[0] == null)
+			info[0] = "BG";
 
 		// base-line flags
 
-		f = 1;
+		flags = 1;
 
 		// Flag 1 is always set. 2 is added with at least two alpha levels, and 4 with more than
 		// two. A display with 256 alpha levels and no engine flags gives 1|2|4|0x200000, written
 		// as "200007".
 		if (Display.getDisplay(midlet).numAlphaLevels() >= 2)
-			f = 3;
+			flags = 3;
 
 		if (Display.getDisplay(midlet).numAlphaLevels() > 2)
-			f |= 4;
+			flags |= 4;
 
-		f |= engine.displayFlags;
+		flags |= engine.displayFlags;
 
-		f |= 0x200000;
+		flags |= 0x200000;
 	
-		hp[1] = Integer.toHexString(f);
+		info[1] = Integer.toHexString(flags);
 	
-		hp[2] = "" + width;
-		hp[3] = "" + height;
-		hp[4] = "" + Display.getDisplay(midlet).numColors();
+		info[2] = "" + width;
+		info[3] = "" + height;
+		info[4] = "" + Display.getDisplay(midlet).numColors();
 		// The platform name comes from the stz-ua-platform app property, then
 		// microedition.platform, then "J2ME".
-		hp[5] = midlet.getAppProperty("stz-ua-platform");
+		info[5] = midlet.getAppProperty("stz-ua-platform");
 	
-		if (hp[5] == null)
-			hp[5] = System.getProperty("microedition.platform");
+		if (info[5] == null)
+			info[5] = System.getProperty("microedition.platform");
 
-		if (hp[5] == null)
-			hp[5] = "J2ME";
+		if (info[5] == null)
+			info[5] = "J2ME";
 
-		hp[6] = System.getProperty("microedition.profiles");	
+		info[6] = System.getProperty("microedition.profiles");	
 
-		if (hp[6] == null)
-			hp[6] = "MIDP2";
+		if (info[6] == null)
+			info[6] = "MIDP2";
 	
-		hp[7] = System.getProperty("microedition.locale");	
+		info[7] = System.getProperty("microedition.locale");	
 
-		if (hp[7] == null)
-			hp[7] = "";
+		if (info[7] == null)
+			info[7] = "";
 	
-		// Collecting garbage first brings freeMemory closer to what is actually free. hp[9] is
+		// Collecting garbage first brings freeMemory closer to what is actually free. info[9] is
 		// record-store space, measured separately.
 		System.gc();
 
-		hp[8] = "" + Runtime.getRuntime().freeMemory();
-		hp[9] = "" + getAvailableMemory();
-		hp[10] = "1";
+		info[8] = "" + Runtime.getRuntime().freeMemory();
+		info[9] = "" + getAvailableMemory();
+		info[10] = "1";
 
-		return(hp);
+		return(info);
 	}
 
 
@@ -2265,11 +2265,11 @@ public final class MidletBridge implements MessageListener
       		{
       			if (fieldType == Contact.NAME)
       			{
-      				String[] name2;
+      				String[] parts;
 
       				// index is a name-array position here, either NAME_GIVEN or NAME_FAMILY.
-      				if ((name2 = contact.getStringArray(Contact.NAME, 0))[index] != null)
-      					info = name2[index];
+      				if ((parts = contact.getStringArray(Contact.NAME, 0))[index] != null)
+      					info = parts[index];
       			}
 
       			else if (fieldType == Contact.NICKNAME)
@@ -2277,7 +2277,7 @@ public final class MidletBridge implements MessageListener
 
       			else if (fieldType == Contact.TEL)
       			{
-      				int ft, ca = contact.countValues(Contact.TEL);
+      				int telCount = contact.countValues(Contact.TEL);
 
   					// ATTR_NONE asks for the best number. Because later passes overwrite, a work
   					// number wins over a preferred mobile, which wins over home.
@@ -2286,14 +2286,14 @@ public final class MidletBridge implements MessageListener
 						// later passes override matches of earlier ones
       					for (int k = 0; k < 3; k++)
       					{
-							for (int t, p = 0; p < ca; p++)
+							for (int t, p = 0; p < telCount; p++)
 							{
 								t = contact.getAttributes(Contact.TEL, p);
 
 								// Attributes are compared exactly. A home number counts only as
 								// PREFERRED|HOME when it is the contact's sole number, and only as
 								// plain HOME otherwise.
-								if ((ca == 1 && t == (Contact.ATTR_PREFERRED|Contact.ATTR_HOME) || ca > 1 && t == Contact.ATTR_HOME) && (k == 0))
+								if ((telCount == 1 && t == (Contact.ATTR_PREFERRED|Contact.ATTR_HOME) || telCount > 1 && t == Contact.ATTR_HOME) && (k == 0))
 								{
 									info = contact.getString(Contact.TEL, p);
 				
@@ -2318,12 +2318,12 @@ public final class MidletBridge implements MessageListener
 					else
 		 			{
 		 				// a lone home number also carries the preferred attribute
-		 				if (ca == 1 && index == Contact.ATTR_HOME)
+		 				if (telCount == 1 && index == Contact.ATTR_HOME)
 		 					index = Contact.ATTR_PREFERRED|Contact.ATTR_HOME;
 					
 		 				// This is an exact attribute match again, and with several matches the
 		 				// last one wins.
-		 				for (int t, p = 0; p < ca; p++)
+		 				for (int t, p = 0; p < telCount; p++)
 		 				{
 		 					t = contact.getAttributes(Contact.TEL, p);
 
@@ -2845,7 +2845,7 @@ public final class MidletBridge implements MessageListener
 				{
 					if (el.getFieldDataType(fieldType) == PIMItem.DATE)
 					{						
-						long l = event.getDate(fieldType, 0);
+						long millis = event.getDate(fieldType, 0);
 						info = "";
 						
 						// Field 1 gives yyyyMMdd. Field 0 appends ":HH:mm:ss" in the default time
@@ -2853,16 +2853,16 @@ public final class MidletBridge implements MessageListener
 						// the raw milliseconds.
 						if (field == 1)
 						{
-							info = new DateFormatter("yyyyMMdd", l).format();
+							info = new DateFormatter("yyyyMMdd", millis).format();
 						}
 						
 						else if (field == 0)
 						{
-							info = new DateFormatter("yyyyMMdd", l).format();
+							info = new DateFormatter("yyyyMMdd", millis).format();
 							
 							// use a calendar to get fields so we know what time zone and precision to use
     				    	Calendar cal = Calendar.getInstance(TimeZone.getDefault());
-		    				cal.setTime(new Date(l));   
+		    				cal.setTime(new Date(millis));   
 		    				
 		    				int hr = cal.get(Calendar.HOUR_OF_DAY);
 		    				int min = cal.get(Calendar.MINUTE);
@@ -2872,7 +2872,7 @@ public final class MidletBridge implements MessageListener
 						}
 
 						else if (field == 21)
-							info = (l + "");
+							info = (millis + "");
 					}
 
 					else if (el.getFieldDataType(fieldType) == PIMItem.STRING)
@@ -3433,7 +3433,7 @@ public final class MidletBridge implements MessageListener
 			return true;
 		} 
 			
-		catch (Exception e3) 
+		catch (Exception e) 
 		{
 		}
 			
@@ -3487,7 +3487,7 @@ public final class MidletBridge implements MessageListener
 			return readOnly;
 		}
 
-		catch (Exception eee) { }
+		catch (Exception e) { }
 
 		return false;
 	}
@@ -3515,7 +3515,7 @@ public final class MidletBridge implements MessageListener
 			return isDirectory;
 		}
 
-		catch (Exception eee) { }
+		catch (Exception e) { }
 
 		return false;
 	}
@@ -3553,19 +3553,19 @@ public final class MidletBridge implements MessageListener
 /**
  * Open an InputStream on a connection
  * 
- * @param  URL       URL connection object
+ * @param  connection  URL connection object
  * @return  pointer to InputStream object
  */
-	public final Object openHttpInputStream(Object URL)
+	public final Object openHttpInputStream(Object connection)
 	{
 		try
 		{
-			if (URL != null)
+			if (connection != null)
 			{
-				if (URL instanceof HttpConnection)
-					return ((HttpConnection)URL).openInputStream();
-				else if (URL instanceof HttpsConnection)
-					return ((HttpsConnection)URL).openInputStream();
+				if (connection instanceof HttpConnection)
+					return ((HttpConnection)connection).openInputStream();
+				else if (connection instanceof HttpsConnection)
+					return ((HttpsConnection)connection).openInputStream();
 			}
 
 		
@@ -3579,19 +3579,19 @@ public final class MidletBridge implements MessageListener
 /**
  * Open an OutputStream on a connection
  * 
- * @param  URL       URL connection object
+ * @param  connection  URL connection object
  * @return  pointer to DataOutputStream object
  */
-	public final Object openHttpOutputStream(Object URL)
+	public final Object openHttpOutputStream(Object connection)
 	{
 		try
 		{
-			if (URL != null)
+			if (connection != null)
 			{
-				if (URL instanceof HttpConnection)
-					return ((HttpConnection)URL).openDataOutputStream();
-				else if (URL instanceof HttpsConnection)
-					return ((HttpsConnection)URL).openDataOutputStream();
+				if (connection instanceof HttpConnection)
+					return ((HttpConnection)connection).openDataOutputStream();
+				else if (connection instanceof HttpsConnection)
+					return ((HttpsConnection)connection).openDataOutputStream();
 			}
 
 		
