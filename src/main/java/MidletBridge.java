@@ -3193,13 +3193,13 @@ public final class MidletBridge implements MessageListener
 				case 0:
 					fc = (FileConnection)Connector.open("file:///" + path); 
 					break;
-				case 1:
+				case Connector.READ:
 					fc = (FileConnection)Connector.open("file:///" + path, Connector.READ); 
 					break;
-				case 2:
+				case Connector.WRITE:
 					fc = (FileConnection)Connector.open("file:///" + path, Connector.WRITE); 
 					break;
-				case 3:
+				case Connector.READ_WRITE:
 					fc = (FileConnection)Connector.open("file:///" + path, Connector.READ_WRITE); 
 					break;
 			}
@@ -3240,7 +3240,7 @@ public final class MidletBridge implements MessageListener
 		{
 			// openFile returns only existing files, so this branch reports 0 for an existing file.
 			// A missing file is opened and created in the else branch.
-			if ((fc = (FileConnection)openFile(path, 3)) != null)
+			if ((fc = (FileConnection)openFile(path, Connector.READ_WRITE)) != null)
 			{
 				if (fc.exists())
 				{
@@ -3477,7 +3477,7 @@ public final class MidletBridge implements MessageListener
 
 		try
 		{
-			if ((fc = (FileConnection)openFile(path, 1)) != null)
+			if ((fc = (FileConnection)openFile(path, Connector.READ)) != null)
 			{
 				if (fc.exists())
 					readOnly =  !fc.canWrite() && fc.canRead();
@@ -3505,7 +3505,7 @@ public final class MidletBridge implements MessageListener
 
 		try
 		{
-			if ((fc = (FileConnection)openFile(path, 1)) != null)
+			if ((fc = (FileConnection)openFile(path, Connector.READ)) != null)
 			{
 				if (fc.exists())
 					isDirectory = fc.isDirectory();
@@ -3819,7 +3819,7 @@ public final class MidletBridge implements MessageListener
 
 		// createFile gives 0 for an existing file, which is then opened and overwritten.
 		if ((created = createFile(file)) instanceof Integer && ((Integer)created).intValue() == 0)
-			created = openFile(file, 3);
+			created = openFile(file, Connector.READ_WRITE);
 
 		if (created instanceof FileConnection)
 		{
