@@ -1116,7 +1116,7 @@ public final class MidletBridge implements MessageListener
 			
 			// For POST the response is not read here, because the caller still has to write the
 			// body.
-			if (post == true)
+			if (post)
 				return c;
 
 			int status;
